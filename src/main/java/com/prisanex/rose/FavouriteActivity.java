@@ -63,11 +63,11 @@ public class FavouriteActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         favouriteManager = new FavoriteStore(getApplicationContext());
 
-        D().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         int spacing = getResources().getDimensionPixelSize(R.dimen.two);
-        recyclerView.h(new GridSpacingDecoration(spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
 
         // Read only here, so the grid shows the favourites as they were when onCreate ran.
         imagePaths = favouriteManager.getFavorites();
@@ -80,7 +80,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
 
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
@@ -122,9 +122,9 @@ public class FavouriteActivity extends AppCompatActivity {
 
             final FavouriteViewHolder viewHolder = (FavouriteViewHolder) holder;
 
-            Glide.t(getApplicationContext())
-                    .r(paths.get(position))
-                    .w0(new RequestListener<Drawable>() {
+            Glide.with(getApplicationContext())
+                    .load(paths.get(position))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The spinner is hidden on both success and failure, so a failed load
@@ -140,7 +140,7 @@ public class FavouriteActivity extends AppCompatActivity {
                             return false;
                         }
                     })
-                    .u0(viewHolder.icon);
+                    .into(viewHolder.icon);
 
 
         }
@@ -169,7 +169,7 @@ public class FavouriteActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The position is captured now because the viewer opens only after the ad
                 // callback.
-                selectedPosition = t();
+                selectedPosition = getAdapterPosition();
                 AdManager.getInstance().showAd(FavouriteActivity.this, () ->
                         openImage(), true, true);
             }

@@ -101,12 +101,12 @@ public class MainActivity extends AppCompatActivity implements
 		imageList.setLayoutManager(mLayoutManager); // now we set litmanage to our list
 		int spacing = getResources().getDimensionPixelSize(R.dimen.two);
 		GridSpacingDecoration itemDecoration = new GridSpacingDecoration(spacing);
-		imageList.h(itemDecoration);
+		imageList.addItemDecoration(itemDecoration);
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
 				R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawer.a(toggle);
-		toggle.i();
+		drawer.addDrawerListener(toggle);
+		toggle.syncState();
 
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
@@ -121,18 +121,18 @@ public class MainActivity extends AppCompatActivity implements
 		imageList.setAdapter(adapter);
 
 		AdView mAdView = findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().c();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		loadImages();
 	}
 
 
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction ft = u().l();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// The fragment's class name is used as the identifying string in both calls below.
-		ft.b(R.id.fl_replaceFrame, fragment, fragment.getClass().getName());
-		ft.f(fragment.getClass().getName());
-		ft.g();
+		ft.replace(R.id.fl_replaceFrame, fragment, fragment.getClass().getName());
+		ft.addToBackStack(fragment.getClass().getName());
+		ft.commit();
 	}
 
 
@@ -159,8 +159,8 @@ public class MainActivity extends AppCompatActivity implements
 
 
 	private void popFragmentBackStack(){
-		if (u().l0() > 0) {
-			u().T0();
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 		}
 	}
 
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		// The drawer closes after every selection, including ones that start another activity.
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.d(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity implements
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// While the drawer is open, Back only closes it.
-		if (drawer.C(GravityCompat.START)) {
-			drawer.d(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			// Before the default Back handling, re-checks the drawer item for the current
 			// category. currentCategory is unchanged by showing the online fragment, so the
@@ -251,9 +251,9 @@ public class MainActivity extends AppCompatActivity implements
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			final ImageViewHolder h = (ImageViewHolder) holder;
-			Glide.t(getApplicationContext())
-					.r(paths.get(position))
-					.u0(h.icon);
+			Glide.with(getApplicationContext())
+					.load(paths.get(position))
+					.into(h.icon);
 
 		}
 
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements
 		public void updateImages(ArrayList<String> images) {
 			paths.clear();
 			paths.addAll(images);
-			i();
+			notifyDataSetChanged();
 		}
 
 		class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements
 			public void onClick(View view) {
 				// The position is captured before the ad, since openImage runs only in the ad
 				// callback.
-				selectedPosition = t();
+				selectedPosition = getAdapterPosition();
 				AdManager adManager = AdManager.getInstance();
 				adManager.showAd(MainActivity.this, () ->
 						openImage(),true,true);

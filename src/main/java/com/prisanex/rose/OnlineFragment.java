@@ -73,7 +73,7 @@ public class OnlineFragment extends Fragment {
         reverseUrls(urls);
         loadedCount = items.size();
         progressBar.setVisibility(View.GONE);
-        adapter = new WallpaperGridAdapter(m(), items);
+        adapter = new WallpaperGridAdapter(getActivity(), items);
         wallpaperList.setAdapter(adapter);
     }
 
@@ -86,7 +86,7 @@ public class OnlineFragment extends Fragment {
         // Last 14 keys, in ascending order.
         query = cRef.orderByKey().limitToLast(14);
 
-        query.b(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -123,7 +123,7 @@ public class OnlineFragment extends Fragment {
 
     public void loadNextPage() {
 
-        Toast.makeText(m(), "Please wait..", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Please wait..", Toast.LENGTH_SHORT).show();
         DatabaseReference cRef = FirebaseDatabase.getInstance().getReference();
         Query query;
         String node = AssetPaths.appName;
@@ -132,11 +132,11 @@ public class OnlineFragment extends Fragment {
         // shown.
         query = cRef.orderByKey().endAt(lastKey).limitToLast(14);
 
-        query.b(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         // loadingMore stays true here, so scrolling triggers no further loads.
-                        Toast.makeText(m(), "No more item available", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "No more item available", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class OnlineFragment extends Fragment {
                             urls.addAll(newUrls);
                             adapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(m(), "No more item available", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "No more item available", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class OnlineFragment extends Fragment {
         private WallpaperGridAdapter(Context c, ArrayList<WallpaperItem> items) {
             this.items = items;
             if (inflater == null) {
-                inflater = (LayoutInflater) OnlineFragment.this.m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                inflater = (LayoutInflater) OnlineFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
         }
 
@@ -209,7 +209,7 @@ public class OnlineFragment extends Fragment {
             gridViewHolder.imageView.setImageBitmap(null);
             gridViewHolder.progressBar.setVisibility(View.VISIBLE);
 
-            Glide.with(OnlineFragment.this.m()).load(item.getUrl()).w0(new RequestListener<Drawable>() {
+            Glide.with(OnlineFragment.this.getActivity()).load(item.getUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     ((GridViewHolder) holder).progressBar.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class OnlineFragment extends Fragment {
              * urls must stay in the same order as items, so the pager opens the tapped image.
              */
             private void onItemClick(View v) {
-                ((MainActivity) OnlineFragment.this.m()).openImageAt(urls,t());
+                ((MainActivity) OnlineFragment.this.getActivity()).openImageAt(urls,getAdapterPosition());
             }
         }
 
@@ -267,17 +267,17 @@ public class OnlineFragment extends Fragment {
         progressBar = v.findViewById(R.id.progressBar);
 
 
-        layoutManager = new GridLayoutManager(m(), 2, GridLayoutManager.VERTICAL, false);
+        layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         wallpaperList.setLayoutManager(layoutManager);
 
         int space = getResources().getDimensionPixelSize(R.dimen.two);
 
-        wallpaperList.addItemDecoration(new SpacingItemDecoration(space));
+        wallpaperList.addItemDecoration(new GridSpacingDecoration(space));
         // Firebase must be set up before loadFirstPage queries it.
-        FirebaseApp.initializeApp(m());
-        Firebase.setAndroidContext((Context) m());
+        FirebaseApp.initializeApp(getActivity());
+        Firebase.setAndroidContext((Context) getActivity());
 
-        wallpaperList.k(scrollListener);
+        wallpaperList.addOnScrollListener(scrollListener);
 
         loadFirstPage();
 
@@ -297,7 +297,7 @@ public class OnlineFragment extends Fragment {
 
             currentVisibleItemCount = layoutManager.getChildCount();
             currentTotalItemCount = layoutManager.getItemCount();
-            currentFirstVisibleItem = layoutManager.Y1();
+            currentFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
             // load the next page once the end of the list is reached
             if (!loadingMore && currentVisibleItemCount + currentFirstVisibleItem >= currentTotalItemCount && currentFirstVisibleItem >= 0 && currentTotalItemCount >= loadedCount - 2 && currentTotalItemCount > 12) {

@@ -10,6 +10,7 @@ import android.os.Handler;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.MobileAds;
 import com.image.rose.wallpaper.R;
@@ -85,7 +86,7 @@ public class Splash extends Activity {
 	@Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.r.a_2.k(this);
+        MultiDex.install(this);
     }
 	
 	@Override

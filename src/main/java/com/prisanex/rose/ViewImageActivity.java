@@ -47,7 +47,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.image.rose.wallpaper.R;
-import com.prisanex.rose.data.FavoriteStore;
+import com.prisanex.rose.util.FavoriteStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,7 +115,7 @@ public class ViewImageActivity extends AppCompatActivity {
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
 
-        ab.r(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         // Expects extras "listdata" (the URLs) and "pos" (the index to open at).
         Bundle extras = getIntent().getExtras();
 
@@ -127,7 +127,7 @@ public class ViewImageActivity extends AppCompatActivity {
         // Must come after setAdapter. Before that the pager has no items to select.
         viewPager.setCurrentItem(pos);
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
                 // nothing
@@ -508,7 +508,7 @@ public class ViewImageActivity extends AppCompatActivity {
                         .with(ViewImageActivity.this)
                         .asBitmap()
                         .load(arg0[0])
-                        .w0(new RequestListener<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // Set on the background thread before get() returns.
@@ -526,7 +526,7 @@ public class ViewImageActivity extends AppCompatActivity {
                                 return false;
                             }
                         })
-                        .B0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             } catch (InterruptedException | ExecutionException e1) {
                 e1.printStackTrace();
@@ -574,7 +574,7 @@ public class ViewImageActivity extends AppCompatActivity {
 
             // The spinner is hidden on both success and failure. Returning false lets Glide still
             // set the image or error drawable.
-            Glide.with(getApplicationContext()).load(urls.get(position)).w0(new RequestListener<Drawable>() {
+            Glide.with(getApplicationContext()).load(urls.get(position)).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);

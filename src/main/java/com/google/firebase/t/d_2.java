@@ -23,14 +23,14 @@ public class d_2 implements i {
   }
 
   public static Component<i> b() {
-    Component.Builder<i> builder = Component.a(i.class);
+    Component.Builder<i> builder = Component.builder(i.class);
 
-    builder.add(Dependency.l(g.class));
+    builder.add(Dependency.setOf(g.class));
 
     builder.factory(
-        c -> new d_2(c.b(g.class), e_2.a()));
+        c -> new d_2(c.setOf(g.class), e_2.a()));
 
-    return builder.d();
+    return builder.build();
   }
 
   /**

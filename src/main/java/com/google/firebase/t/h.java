@@ -12,7 +12,7 @@ public class h {
 
   /** Registers a library name and version as a component. */
   public static Component<?> a(String name, String version) {
-    return Component.h(g.a(name, version), g.class);
+    return Component.intoSet(g.a(name, version), g.class);
   }
 
   /** Registers a library whose version is resolved from the {@link Context}. */
@@ -20,13 +20,13 @@ public class h {
       String name, a_2<Context> versionResolution) {
     // The resolver runs only when the factory below is called, with the Context taken from the
     // container, not at registration time.
-    Component.Builder<g> builder = Component.i(g.class);
+    Component.Builder<g> builder = Component.intoSetBuilder(g.class);
 
-    builder.add(Dependency.j(Context.class));
+    builder.add(Dependency.required(Context.class));
 
     builder.factory(
-        c -> g.a(name, versionResolution.a(c.a(Context.class))));
+        c -> g.a(name, versionResolution.a(c.get(Context.class))));
 
-    return builder.d();
+    return builder.build();
   }
 }

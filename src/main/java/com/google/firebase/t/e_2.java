@@ -1,0 +1,24 @@
+package com.google.firebase.t;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/** The global registrar: one shared set of library versions, read on each user agent call. */
+public class e_2 {
+
+  private static final e_2 a = new e_2();
+
+  private final Set<g> b = new HashSet<>();
+
+  public static e_2 a() {
+    return a;
+  }
+
+  /** A copy of the versions held now. */
+  public Set<g> b() {
+    synchronized (b) {
+      return Collections.unmodifiableSet(new HashSet<>(b));
+    }
+  }
+}

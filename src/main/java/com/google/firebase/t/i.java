@@ -1,0 +1,6 @@
+package com.google.firebase.t;
+
+/** Publishes the user agent built from the registered library versions. */
+public interface i {
+  String a();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Firebase Realtime Database client, which no registry here serves. It reads
+ * the database as JSON from the file named by the system property firebase.database.file
+ * (default stubs/database.json) and answers each query from it; see README.
+ */
+package com.google.firebase.database;
+
+public class DatabaseReference extends Query {
+
+    DatabaseReference(String path) {
+        super(path, null, Integer.MAX_VALUE);
+    }
+
+    public DatabaseReference child(String name) {
+        return new DatabaseReference(path.isEmpty() ? name : path + "/" + name);
+    }
+}
