@@ -288,6 +288,8 @@ public class MainActivity extends AppCompatActivity implements
 				// The position is captured before the ad, since openImage runs only in the ad
 				// callback.
 				selectedPosition = getAdapterPosition();
+				// The online grid may have replaced imagePaths; the viewer gets this grid's list.
+				imagePaths = paths;
 				AdManager adManager = AdManager.getInstance();
 				adManager.showAd(MainActivity.this, () ->
 						openImage(),true,true);

@@ -100,6 +100,8 @@ public class OnlineFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fl_replaceFrame));
         assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().getItem(0).isChecked());
+        ((RecyclerView) main.findViewById(R.id.imagelist)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(AssetPaths.getImagePaths(), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("listdata"));
     }
 
     @Test
