@@ -15,10 +15,8 @@ public class e_2 {
     return a;
   }
 
-  /** A copy of the versions held now. */
+  /** The versions held now. */
   public Set<g> b() {
-    synchronized (b) {
-      return Collections.unmodifiableSet(new HashSet<>(b));
-    }
+    return Collections.unmodifiableSet(b);
   }
 }
