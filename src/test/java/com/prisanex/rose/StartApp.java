@@ -2,7 +2,6 @@ package com.prisanex.rose;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,10 +32,8 @@ public class StartApp {
     public void start() throws Exception {
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE};
-        shadowOf(splash.get().getApplication()).grantPermissions(permissions);
-        splash.get().onRequestPermissionsResult(1, permissions, new int[]{0, 0, 0});
+        shadowOf(splash.get().getApplication()).grantPermissions(MainActivityTest.PERMISSIONS);
+        splash.get().onRequestPermissionsResult(1, MainActivityTest.PERMISSIONS, new int[]{0, 0, 0});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
