@@ -89,7 +89,8 @@ public class OnlineFragment extends Fragment {
         query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -135,8 +136,10 @@ public class OnlineFragment extends Fragment {
         query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        // loadingMore stays true here, so scrolling triggers no further loads.
-                        Toast.makeText(getActivity(), "No more item available", Toast.LENGTH_LONG).show();
+                        // A failed query is not the end of the data: the next scroll to the end
+                        // tries again.
+                        loadingMore = false;
+                        Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override

@@ -178,8 +178,8 @@ public class ViewImageActivity extends AppCompatActivity {
     }
 
     private void shareImage(View view) {
-        // The action must be set before execute, because onPostExecute reads it when the load
-        // ends. A second tap before then changes the action for both loads.
+        // The action must be set before execute, because each task keeps the action set when it
+        // was created and onPostExecute runs that one.
         pendingAction="share";
         new ShareImageTask().execute(pagerAdapter.getUrl(viewPager.getCurrentItem()));
     }
@@ -430,8 +430,8 @@ public class ViewImageActivity extends AppCompatActivity {
     /**
      * Name is "RoseWallpaper" + current millis + ".png". From Q on it goes through MediaStore.
      * Before Q it is written straight to public DCIM/Rose Wallpaper, which needs storage write
-     * permission. Any exception is only logged, and the "Image Saved.." toast appears only on
-     * success.
+     * permission. Any exception is logged and its message shown in a toast; the "Image Saved.."
+     * toast appears only on success.
      */
     private void saveBitmapToGallery(Bitmap bitmap){
         try {
@@ -467,6 +467,7 @@ public class ViewImageActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),""+e.getMessage(),Toast.LENGTH_LONG).show();
         }
 
     }
@@ -484,11 +485,11 @@ public class ViewImageActivity extends AppCompatActivity {
             // Null when the load failed or was interrupted. In that case nothing happens beyond
             // the "Please Wait.." toast.
             if(bitmap!=null){
-                if(pendingAction.equals("share")){
+                if(action.equals("share")){
                     shareBitmap(bitmap);
-                }else if(pendingAction.equals("save")){
+                }else if(action.equals("save")){
                     saveBitmapToGallery(bitmap);
-                }else if(pendingAction.equals("wall")){
+                }else if(action.equals("wall")){
                     setAsWallpaper(bitmap);
                 }
             }
@@ -536,6 +537,7 @@ public class ViewImageActivity extends AppCompatActivity {
         }
 
         private Bitmap bitmap;
+        private final String action = pendingAction;
     }
     /**
      * One page per URL. Each page view is inflated fresh and removed on destroy. The page object
