@@ -60,10 +60,10 @@ public class MainActivity extends AppCompatActivity implements
 		try {
 			// Tries the store app's market scheme first. If nothing handles it, the web URL below
 			// is used instead.
-			startActivity(new Intent("android.intent.action.VIEW",
+			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + appname)));
 		} catch (ActivityNotFoundException e) {
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id="+ appname)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+ appname)));
 		}
 	}
 
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		} else if (id == R.id.nav_more) {
 
-			Intent o = new Intent("android.intent.action.VIEW",
+			Intent o = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/search?q=pub:Example+Developer&c=apps"));
 			startActivity(o);
 		}

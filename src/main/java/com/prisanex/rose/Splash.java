@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,14 +56,14 @@ public class Splash extends Activity {
 	 * false after sending the request with code 1.
 	 */
 	public boolean checkPermissions() { // this is permissions check and define here permission
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(
 					this,
-					"android.permission.READ_EXTERNAL_STORAGE") != 0
+					Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 					|| ContextCompat.checkSelfPermission(
 							this,
-							"android.permission.WRITE_EXTERNAL_STORAGE") != 0
-					|| ContextCompat.checkSelfPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE") != 0) {
+							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+					|| ContextCompat.checkSelfPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				String[] permissions = new String[]{
 						Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -114,13 +115,13 @@ public class Splash extends Activity {
 	@Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& grantResults.length > 0) {
-			// 0 is PERMISSION_GRANTED. The screen closes only when the first two results are both
+			// The screen closes only when the first two results are both
 			// denied; any other result counts as granted. The length check above skips an empty
 			// result.
-			if (grantResults[0] != 0 
-					&& grantResults[1] != 0){
+			if (grantResults[0] != PackageManager.PERMISSION_GRANTED
+					&& grantResults[1] != PackageManager.PERMISSION_GRANTED){
 				ApplicationClass.permissionsGranted=false;
 				finish();
 			}else{
