@@ -57,7 +57,7 @@ public class FavouriteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favouriteactivity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         recyclerView = findViewById(R.id.imagelist);
 
         setSupportActionBar(toolbar);
@@ -152,8 +152,8 @@ public class FavouriteActivity extends AppCompatActivity {
 
             public FavouriteViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.rowIcon);
-                progress = (ProgressBar) itemView.findViewById(R.id.progressBar);
+                icon = itemView.findViewById(R.id.rowIcon);
+                progress = itemView.findViewById(R.id.progressBar);
                 itemView.setOnClickListener(this);
 
             }

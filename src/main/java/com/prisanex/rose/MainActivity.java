@@ -94,21 +94,21 @@ public class MainActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) { // oncreate()  Called when activity is first created
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main); // call the xml for layout
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		imageList = (RecyclerView) findViewById(R.id.imagelist);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		imageList = findViewById(R.id.imagelist);
 		setSupportActionBar(toolbar);
 		GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3); // three columns
 		imageList.setLayoutManager(mLayoutManager); // now we set litmanage to our list
 		int spacing = getResources().getDimensionPixelSize(R.dimen.two);
 		GridSpacingDecoration itemDecoration = new GridSpacingDecoration(spacing);
 		imageList.addItemDecoration(itemDecoration);
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
 				R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.addDrawerListener(toggle);
 		toggle.syncState();
 
-		navigationView = (NavigationView) findViewById(R.id.nav_view);
+		navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		// Checks item 0 to match the "images" category that onCreate loads at its end.
 		if (navigationView.getMenu() != null)
@@ -196,14 +196,14 @@ public class MainActivity extends AppCompatActivity implements
 		}
 
 		// The drawer closes after every selection, including ones that start another activity.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		// While the drawer is open, Back only closes it.
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
@@ -272,8 +272,8 @@ public class MainActivity extends AppCompatActivity implements
 
 			public ImageViewHolder(View itemView) {
 				super(itemView);
-				icon = (ImageView) itemView.findViewById(R.id.rowIcon);
-				ProgressBar progress = (ProgressBar) itemView.findViewById(R.id.progressBar);
+				icon = itemView.findViewById(R.id.rowIcon);
+				ProgressBar progress = itemView.findViewById(R.id.progressBar);
 				itemView.setOnClickListener(this);
 			}
 

@@ -215,13 +215,13 @@ public class OnlineFragment extends Fragment {
             Glide.with(OnlineFragment.this.getActivity()).load(item.getUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    ((GridViewHolder) holder).progressBar.setVisibility(View.GONE);
+                    gridViewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    ((GridViewHolder) holder).progressBar.setVisibility(View.GONE);
+                    gridViewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
             }).into(gridViewHolder.imageView);
@@ -244,8 +244,8 @@ public class OnlineFragment extends Fragment {
 
             private GridViewHolder(View itemView) {
                 super(itemView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-                imageView = (ImageView) itemView.findViewById(R.id.rowIcon);
+                progressBar = itemView.findViewById(R.id.progressBar);
+                imageView = itemView.findViewById(R.id.rowIcon);
                 itemView.setOnClickListener(v->onItemClick(v));
             }
 
@@ -278,7 +278,7 @@ public class OnlineFragment extends Fragment {
         wallpaperList.addItemDecoration(new GridSpacingDecoration(space));
         // Firebase must be set up before loadFirstPage queries it.
         FirebaseApp.initializeApp(getActivity());
-        Firebase.setAndroidContext((Context) getActivity());
+        Firebase.setAndroidContext(getActivity());
 
         wallpaperList.addOnScrollListener(scrollListener);
 

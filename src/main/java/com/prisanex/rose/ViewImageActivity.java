@@ -101,15 +101,15 @@ public class ViewImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gifviewfragment);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        prevButton = (ImageView) findViewById(R.id.iconpre);
-        nextButton = (ImageView) findViewById(R.id.iconnext);
-        shareButton = (ImageView) findViewById(R.id.imgshare);
-        saveButton = (ImageView) findViewById(R.id.imgsave);
-        favouriteButton = (ImageView) findViewById(R.id.favourite);
-        adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        viewPager = findViewById(R.id.pager);
+        prevButton = findViewById(R.id.iconpre);
+        nextButton = findViewById(R.id.iconnext);
+        shareButton = findViewById(R.id.imgshare);
+        saveButton = findViewById(R.id.imgsave);
+        favouriteButton = findViewById(R.id.favourite);
+        adContainer = findViewById(R.id.fl_adplaceholder);
         favoriteStore = new FavoriteStore(getApplicationContext());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar
@@ -267,12 +267,12 @@ public class ViewImageActivity extends AppCompatActivity {
     private void populateNativeAdView(NativeAd nativeAd) {
 
         View bigView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.unifiednativeads, null, false);
-        NativeAdView adView = (NativeAdView) bigView.findViewById(R.id.ad_view);
-        final TextView txtplaceholderview = (TextView) adView.findViewById(R.id.txtplaceholderview);
+        NativeAdView adView = bigView.findViewById(R.id.ad_view);
+        final TextView txtplaceholderview = adView.findViewById(R.id.txtplaceholderview);
         txtplaceholderview.setVisibility(View.GONE);
 
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -283,7 +283,7 @@ public class ViewImageActivity extends AppCompatActivity {
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
@@ -570,8 +570,8 @@ public class ViewImageActivity extends AppCompatActivity {
 
             final View itemView = inflater.inflate(R.layout.pageitem, containerV, false);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imgcategory);
-            final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            ImageView imageView = itemView.findViewById(R.id.imgcategory);
+            final ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
 
             // The spinner is hidden on both success and failure. Returning false lets Glide still
