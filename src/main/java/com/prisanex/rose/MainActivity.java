@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -273,7 +272,6 @@ public class MainActivity extends AppCompatActivity implements
 			public ImageViewHolder(View itemView) {
 				super(itemView);
 				icon = itemView.findViewById(R.id.rowIcon);
-				ProgressBar progress = itemView.findViewById(R.id.progressBar);
 				itemView.setOnClickListener(this);
 			}
 

@@ -435,7 +435,7 @@ public class ViewImageActivity extends AppCompatActivity {
      */
     private void saveBitmapToGallery(Bitmap bitmap){
         try {
-            String file_name = "RoseWallpaper"+""+System.currentTimeMillis()+".png";
+            String file_name = "RoseWallpaper"+System.currentTimeMillis()+".png";
             Uri uri;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 uri = insertImageToMediaStore(getApplicationContext(),bitmap, Bitmap.CompressFormat.PNG, "image/png",file_name,"Rose Wallpaper");
