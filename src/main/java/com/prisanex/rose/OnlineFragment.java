@@ -99,17 +99,17 @@ public class OnlineFragment extends Fragment {
                         firstKeyPending = true;
                         urls = new ArrayList<>();
                         for (DataSnapshot child : dataSnapshot.getChildren()) {
-                            WallpaperItem loadMilestone = new WallpaperItem();
+                            WallpaperItem wallpaperItem = new WallpaperItem();
                             // The first child has the smallest key, so it becomes the paging
                             // boundary.
                             if (firstKeyPending) {
                                 lastKey = child.getKey().toString();
                                 firstKeyPending = false;
                             }
-                            loadMilestone.setKey(child.getKey().toString());
-                            loadMilestone.setUrl(child.getValue().toString());
+                            wallpaperItem.setKey(child.getKey().toString());
+                            wallpaperItem.setUrl(child.getValue().toString());
                             urls.add(child.getValue().toString());
-                            items.add(loadMilestone);
+                            items.add(wallpaperItem);
                         }
                         showGrid();
                     }
@@ -153,11 +153,11 @@ public class OnlineFragment extends Fragment {
                                 lastKey = child.getKey().toString();
                                 firstKeyPending = false;
                             }
-                            WallpaperItem loadMilestone = new WallpaperItem();
-                            loadMilestone.setKey(child.getKey().toString());
-                            loadMilestone.setUrl(child.getValue().toString());
+                            WallpaperItem wallpaperItem = new WallpaperItem();
+                            wallpaperItem.setKey(child.getKey().toString());
+                            wallpaperItem.setUrl(child.getValue().toString());
                             newUrls.add(child.getValue().toString());
-                            newItems.add(loadMilestone);
+                            newItems.add(wallpaperItem);
                         }
 
                         // One item means only the boundary came back. Example with keys k1..k20:

@@ -181,12 +181,12 @@ public class ViewImageActivity extends AppCompatActivity {
         // The action must be set before execute, because each task keeps the action set when it
         // was created and onPostExecute runs that one.
         pendingAction="share";
-        new ShareImageTask().execute(pagerAdapter.getUrl(viewPager.getCurrentItem()));
+        new LoadBitmapTask().execute(pagerAdapter.getUrl(viewPager.getCurrentItem()));
     }
 
     private void saveImage(View view) {
         pendingAction="save";
-        new ShareImageTask().execute(pagerAdapter.getUrl(viewPager.getCurrentItem()));
+        new LoadBitmapTask().execute(pagerAdapter.getUrl(viewPager.getCurrentItem()));
     }
 
 
@@ -342,7 +342,7 @@ public class ViewImageActivity extends AppCompatActivity {
         } else if (id == R.id.nav_wallpaper) {
             // Uses the same load-then-act path as share and save.
             pendingAction="wall";
-            new ShareImageTask().execute(pagerAdapter.getUrl(viewPager.getCurrentItem()));
+            new LoadBitmapTask().execute(pagerAdapter.getUrl(viewPager.getCurrentItem()));
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -475,7 +475,7 @@ public class ViewImageActivity extends AppCompatActivity {
      * Loads the full bitmap off the main thread, then does the pending action on the main thread.
      * The String result is unused; the output is the bitmap field.
      */
-    private class ShareImageTask extends AsyncTask<String, Void, String> {
+    private class LoadBitmapTask extends AsyncTask<String, Void, String> {
 
         protected void onProgressUpdate(Void... progress) {
         }
@@ -501,14 +501,14 @@ public class ViewImageActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
 
             try {
                 // get() blocks until the image is decoded, so this must stay in doInBackground.
                 Glide
                         .with(ViewImageActivity.this)
                         .asBitmap()
-                        .load(arg0[0])
+                        .load(urls[0])
                         .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
