@@ -12,14 +12,15 @@ import java.util.Set;
  */
 public class d_2 implements i {
 
-  private final e_2 b;
-  private final String a;
+  private final e_2 registrar;
+  private final String userAgent;
 
   /** @param versions library versions that make up the cached user agent. */
   d_2(Set<g> versions, e_2 registrar) {
-    // Built once from the set passed in. Only the b.b() part is recomputed on each call to a().
-    a = d(versions);
-    this.b = registrar;
+    // Built once from the set passed in. Only the registrar.b() part is recomputed on each call to
+    // a().
+    userAgent = toUserAgent(versions);
+    this.registrar = registrar;
   }
 
   public static Component<i> b() {
@@ -37,7 +38,7 @@ public class d_2 implements i {
    * Joins every entry as b() + "/" + c(), separated by single spaces with no trailing space. For
    * example, two entries give "x/1 y/2", and an empty set gives "".
    */
-  private static String d(Set<g> libraryVersions) {
+  private static String toUserAgent(Set<g> libraryVersions) {
     StringBuilder userAgent = new StringBuilder();
     for (Iterator<g> it = libraryVersions.iterator(); it.hasNext(); ) {
       g libraryVersion = it.next();
@@ -54,11 +55,12 @@ public class d_2 implements i {
   /** Returns the combined user agent. */
   @Override
   public String a() {
-    // Returning the cached string alone here avoids a trailing space when b.b() yields nothing.
-    if (b.b().isEmpty()) {
-      return a;
+    // Returning the cached string alone here avoids a trailing space when registrar.b() yields
+    // nothing.
+    if (registrar.b().isEmpty()) {
+      return userAgent;
     }
 
-    return a + " " + d(b.b());
+    return userAgent + " " + toUserAgent(registrar.b());
   }
 }

@@ -7,16 +7,16 @@ import java.util.Set;
 /** The global registrar: one shared set of library versions, read on each user agent call. */
 public class e_2 {
 
-  private static final e_2 a = new e_2();
+  private static final e_2 INSTANCE = new e_2();
 
-  private final Set<g> b = new HashSet<>();
+  private final Set<g> versions = new HashSet<>();
 
   public static e_2 a() {
-    return a;
+    return INSTANCE;
   }
 
   /** The versions held now. */
   public Set<g> b() {
-    return Collections.unmodifiableSet(b);
+    return Collections.unmodifiableSet(versions);
   }
 }

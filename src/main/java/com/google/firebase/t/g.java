@@ -3,12 +3,12 @@ package com.google.firebase.t;
 /** A library name and its version, as registered by {@link h}. */
 public class g {
 
-  private final String a;
-  private final String b;
+  private final String name;
+  private final String version;
 
   private g(String name, String version) {
-    a = name;
-    b = version;
+    this.name = name;
+    this.version = version;
   }
 
   public static g a(String name, String version) {
@@ -17,11 +17,11 @@ public class g {
 
   /** The library name. */
   public String b() {
-    return a;
+    return name;
   }
 
   /** The library version. */
   public String c() {
-    return b;
+    return version;
   }
 }
